@@ -292,8 +292,7 @@ public class AnimationWindow
 			@Override
 			public void handle(ActionEvent actionEvent)
 			{
-				boolean breakpoints = usebreakpoints.isSelected() && (checkAttributeBreakpoints() || animatedSimulation.checkBreakpointConditions());
-				if (animatedSimulation.getSimulationModel().runSimulationEvent() || breakpoints)
+				if (animatedSimulation.getSimulationModel().runSimulationEvent() || usebreakpoints.isSelected() && (checkAttributeBreakpoints() || animatedSimulation.checkBreakpointConditions()))
 				{
 					animationTimeline.stop();
 					playPauseButton.setImage(play);
@@ -318,6 +317,7 @@ public class AnimationWindow
 		simDiagram.savePositions();
 		simDiagram = new SimulationDiagram(mainStage);
 		scrollpane.setContent(simDiagram);
+		variables = new VariableDisplay(inputlistview, parameterlistview, outputlistview);
 		animatedSimulation.reset();
 		breakpointList.clear();
 		updateWindow();
