@@ -12,7 +12,7 @@ import simulationModelling.Behaviour;
  */
 public abstract class BehaviourEntities
 {
-	private static String[] names = {""};
+	private String[] names = {""};
 	
 	public BehaviourEntities()
 	{

@@ -432,6 +432,7 @@ class AnimationWindowTest
 		{
 		}));
 		assertFalse(entities.isABehaviourEntity(null));
+		assertFalse(AnimatedSimulation.bEntities.isABehaviourEntity(new Lunch()));
 	}
 
 	@Test
