@@ -40,6 +40,8 @@ class AttributeCellFactory implements Callback<ListView<Entry<String, Object>>, 
 			protected void updateItem(Entry<String, Object> attribute, boolean isEmpty)
 			{
 				super.updateItem(attribute, isEmpty);
+				setGraphic(null);
+				setOnMouseClicked(null);
 				if (attribute != null)
 				{
 					Object value = attribute.getValue();

@@ -58,8 +58,10 @@ class SBNoticeCellFactory implements Callback<ListView<SBNotice>, ListCell<SBNot
 							sb += "   (terminating event scheduled)";
 					}
 					setText(sb);
-				} else
+				} else {
 					setText("");
+					setOnMouseClicked(null);
+				}
 			}
 		};
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.AbstractMap.SimpleEntry;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -20,6 +21,7 @@ import java.util.prefs.Preferences;
 
 import javafx.application.Application;
 import javafx.application.Platform;
+import javafx.collections.FXCollections;
 import javafx.event.Event;
 import javafx.event.EventType;
 import javafx.scene.Node;
@@ -351,6 +353,37 @@ class AnimationWindowTest
 		assertTrue(texts.stream().anyMatch(t -> t.matches("TimeStamp: \\d+\\.\\d{3}\n Activity/Action: example\\.Arrival   \\(starting event scheduled\\)")), texts::toString);
 		assertTrue(texts.contains("TimeStamp: 120.000\n Stop Notification"), texts::toString);
 		assertEquals(List.of("iC.Customer 2"), listedIcons(() -> mouse(cells(node("sblview")).stream().filter(c -> c.getText().contains("Customer 2")).findFirst().get(), MouseEvent.MOUSE_CLICKED, 0, 0, false)));
+	}
+
+	@Test
+	void cellsForgetTheirClickAndGraphicWhenReusedOrEmptied() throws Exception
+	{
+		ListCell<SBNotice> emptied = get(() -> {
+			ListView<SBNotice> esbl = node("esblview");
+			int last;
+			do
+			{
+				last = esbl.getItems().size();
+				button("Step").fire();
+				esbl.layout();
+			}
+			while (last != 2 || esbl.getItems().size() != 1);
+			return esbl.lookupAll(".list-cell").stream().map(cell -> (ListCell<SBNotice>) cell).filter(cell -> cell.getIndex() == 1).findFirst().get();
+		});
+		assertTrue(emptied.isEmpty());
+		assertNull(emptied.getOnMouseClicked());
+		on(() -> {
+			ListView<Entry<String, Object>> attributes = new ListView<>(FXCollections.observableArrayList(new SimpleEntry<>("served", 1), new SimpleEntry<>("customer", new ConsumerIcon("c")
+			{
+			})));
+			ListCell<Entry<String, Object>> cell = new AttributeCellFactory(window, null).call(attributes);
+			cell.updateListView(attributes);
+			cell.updateIndex(0);
+			cell.updateIndex(1);
+			assertNull(cell.getOnMouseClicked());
+			cell.updateIndex(2);
+			assertNull(cell.getGraphic());
+		});
 	}
 
 	@Test
