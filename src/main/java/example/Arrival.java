@@ -4,7 +4,8 @@ import simulationModelling.ScheduledActivity;
 
 /**
  * A customer walks in through the doorway and joins the line. Walks start at
- * exponential intervals until the doors close.
+ * exponential intervals until the doors close; a walk is cut short when the
+ * next customer walks in.
  * 
  * 
  */
@@ -12,16 +13,17 @@ class Arrival extends ScheduledActivity
 {
 	private final Kiosk model;
 	private Customer customer;
+	private double next; // the next start, drawn from the last start
 
 	Arrival(Kiosk model)
 	{
 		this.model = model;
+		next = model.getClock() - Kiosk.MEAN_INTER_ARRIVAL * Math.log(1.0 - model.random.nextDouble());
 	}
 
 	@Override
 	protected double timeSequence()
 	{
-		double next = model.getClock() - Kiosk.MEAN_INTER_ARRIVAL * Math.log(1.0 - model.random.nextDouble());
 		return next < Kiosk.CLOSING_TIME ? next : -1.0;
 	}
 
@@ -30,12 +32,13 @@ class Arrival extends ScheduledActivity
 	{
 		customer = new Customer(++model.arrived, model.getClock());
 		model.doorway.add(customer);
+		next = model.getClock() - Kiosk.MEAN_INTER_ARRIVAL * Math.log(1.0 - model.random.nextDouble());
 	}
 
 	@Override
 	protected double duration()
 	{
-		return 0.5;
+		return Math.min(0.5, next - model.getClock());
 	}
 
 	@Override

@@ -115,12 +115,12 @@ public class KioskAnimation extends AnimatedSimulation
 	}
 
 	/**
-	 * Pauses a run when four or more customers wait in the line.
+	 * Pauses a run when three or more customers wait in the line.
 	 */
 	@Override
 	public boolean checkBreakpointConditions()
 	{
-		return kiosk.line.size() >= 4;
+		return kiosk.line.size() >= 3;
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map.Entry;
+import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -129,6 +130,11 @@ class AnimationWindowTest
 		assertTrue(state.contains("inputlistview [Customers arrived: 1]"));
 		assertTrue(state.contains("CG.Doorway n: 1"));
 		assertEquals("TimeStamp: 3.780\n Activity/Action: example.Arrival   (terminating event scheduled)", get(() -> cells(node("sblview")).get(0).getText()));
+		// walks start at exponential intervals, each drawn from the last start
+		Random draws = new Random(7);
+		double first = -2.5 * Math.log(1.0 - draws.nextDouble());
+		on(() -> button("Step").fire());
+		assertTrue(state().contains("sbl " + (first - 2.5 * Math.log(1.0 - draws.nextDouble())) + " Arrival"));
 	}
 
 	@Test
@@ -198,7 +204,7 @@ class AnimationWindowTest
 	void clearResetsTheOutputs() throws Exception
 	{
 		on(() -> playButton().fire());
-		assertTrue(get(() -> ((ListView<String>) node("outputlistview")).getItems().contains("Served: 32")));
+		assertTrue(get(() -> ((ListView<String>) node("outputlistview")).getItems().contains("Served: 31")));
 		on(() -> button("Clear").fire());
 		assertEquals(List.of("Longest wait: 0.0", "Lost: 0", "Served: 0"), get(() -> ((ListView<String>) node("outputlistview")).getItems().stream().sorted().toList()));
 		assertTrue(state().contains("clock 120.000"));
@@ -318,7 +324,7 @@ class AnimationWindowTest
 		waitFor(() -> playImage().endsWith("play.png") ? true : null);
 		Breakpoint breakpoint = get(() -> table().getItems().get(0));
 		assertEquals(List.of("R.Barista", "served", "5", "5"), List.of(breakpoint.getIconName(), breakpoint.getAttribute(), breakpoint.getCurrentValue(), breakpoint.getBreakpointValue()));
-		assertEquals("18.973", get(() -> text("clock")));
+		assertEquals("20.487", get(() -> text("clock")));
 		on(() -> {
 			table().getSelectionModel().select(0);
 			button("Remove").fire();
@@ -335,8 +341,8 @@ class AnimationWindowTest
 			playButton().fire();
 		});
 		List<String> state = state();
-		assertTrue(state.contains("clock 39.885"));
-		assertTrue(state.contains("Q.Line n: 4"));
+		assertTrue(state.contains("clock 65.781"));
+		assertTrue(state.contains("Q.Line n: 3"));
 		assertEquals("true", get(() -> text("breakpointmethodvalue")));
 	}
 
@@ -349,7 +355,7 @@ class AnimationWindowTest
 			return cells(node("sblview")).stream().map(ListCell::getText).toList();
 		});
 		assertTrue(texts.stream().anyMatch(t -> t.matches("\\*TimeStamp: \\d+\\.\\d{3}\n Activity/Action: example\\.Serving")), texts::toString);
-		assertTrue(texts.contains("*TimeStamp: 13.308\n Activity/Action: example.Waiting (Customer 2)"), texts::toString);
+		assertTrue(texts.contains("*TimeStamp: 12.701\n Activity/Action: example.Waiting (Customer 2)"), texts::toString);
 		assertTrue(texts.stream().anyMatch(t -> t.matches("TimeStamp: \\d+\\.\\d{3}\n Activity/Action: example\\.Arrival   \\(starting event scheduled\\)")), texts::toString);
 		assertTrue(texts.contains("TimeStamp: 120.000\n Stop Notification"), texts::toString);
 		assertEquals(List.of("iC.Customer 2"), listedIcons(() -> mouse(cells(node("sblview")).stream().filter(c -> c.getText().contains("Customer 2")).findFirst().get(), MouseEvent.MOUSE_CLICKED, 0, 0, false)));
