@@ -102,12 +102,14 @@ class AnimationWindowTest
 		try
 		{
 			on(() -> window.fireEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSE_REQUEST)));
-			waitFor(() -> out.toString().contains("Served: ") ? out : null);
+			for (int i = 0; i < 100 && !out.toString().contains("Served: "); i++)
+				Thread.sleep(100); // not on the FX thread, which ends once the window has closed
 		}
 		finally
 		{
 			System.setOut(standardOut);
 		}
+		assertTrue(out.toString().contains("Served: "));
 		assertTrue(positions.getDouble("xQ.Line", -1) > 0);
 	}
 
