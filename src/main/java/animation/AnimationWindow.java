@@ -248,9 +248,9 @@ public class AnimationWindow
 
 		if (!sblview.getSelectionModel().isEmpty())
 		{
-			boolean ifNotice = animatedSimulation.getSimulationModel().runSimulationUntilNotice(sblview.getSelectionModel().getSelectedItem());
+			boolean noticeReached = animatedSimulation.getSimulationModel().runSimulationUntilNotice(sblview.getSelectionModel().getSelectedItem());
 			updateWindow();
-			if (!ifNotice)
+			if (!noticeReached)
 			{
 				Alert alert = new Alert(AlertType.INFORMATION);
 				alert.setTitle("Warning");
@@ -273,7 +273,7 @@ public class AnimationWindow
 	{
 		for (Breakpoint b : breakpointList)
 		{
-			if (b.checkbreakpoint())
+			if (b.checkBreakpoint())
 			{
 				breakpointtable.getSelectionModel().select(b);
 				return true;
@@ -429,8 +429,8 @@ public class AnimationWindow
 	@FXML
 	private void removeSelectedBreakpoint()
 	{
-		Breakpoint selectedBreakpoints = breakpointtable.getSelectionModel().getSelectedItem();
-		breakpointList.remove(selectedBreakpoints);
+		Breakpoint selectedBreakpoint = breakpointtable.getSelectionModel().getSelectedItem();
+		breakpointList.remove(selectedBreakpoint);
 		updateBreakpoints();
 	}
 

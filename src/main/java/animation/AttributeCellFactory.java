@@ -32,7 +32,7 @@ class AttributeCellFactory implements Callback<ListView<Entry<String, Object>>, 
 	}
 
 	@Override
-	public ListCell<Entry<String, Object>> call(ListView<Entry<String, Object>> noticeList)
+	public ListCell<Entry<String, Object>> call(ListView<Entry<String, Object>> attributeList)
 	{
 		return new ListCell<Entry<String,Object>>()
 		{
@@ -52,7 +52,7 @@ class AttributeCellFactory implements Callback<ListView<Entry<String, Object>>, 
 						if(value instanceof Iterable)
 							list = (Iterable<?>) value;
 						else
-							list = DisplayAttributes.arrayObjectTolist(value);
+							list = DisplayAttributes.arrayObjectToList(value);
 						setText(attribute.getKey());
 						setOnMouseClicked(new EventHandler<MouseEvent>()
 						{

@@ -59,7 +59,7 @@ public class Breakpoint
 		this.breakpointValue = breakpointValue;
 	}
 
-	public boolean checkbreakpoint()
+	public boolean checkBreakpoint()
 	{
 		Object value = icon.getValueFor(attribute);
 		if(value instanceof Double)

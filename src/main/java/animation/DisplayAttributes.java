@@ -64,7 +64,7 @@ class DisplayAttributes {
 					if (o instanceof Iterable<?>)
 						subList = (Iterable<?>) o;
 					else
-						subList = arrayObjectTolist(o);
+						subList = arrayObjectToList(o);
 					Text listName = new Text("list" + index);
 					table.getChildren().add(listName);
 					GridPane.setRowIndex(listName, index);
@@ -181,7 +181,7 @@ class DisplayAttributes {
 	 * @param array an array object
 	 * @return a list of object
 	 */
-	public static Iterable<?> arrayObjectTolist(Object array) {
+	public static Iterable<?> arrayObjectToList(Object array) {
 		Class<?> ofArray = array.getClass().getComponentType();
 		if (ofArray != null) { // Check if is an array
 			if (array instanceof Object[]) {

@@ -437,10 +437,10 @@ class AnimationWindowTest
 		});
 		icon.addAttribute("double", () -> 2.0);
 		icon.addAttribute("integer", () -> 3);
-		assertTrue(new Breakpoint(icon, "double", "2").checkbreakpoint());
-		assertFalse(new Breakpoint(icon, "double", "2.5").checkbreakpoint());
-		assertTrue(new Breakpoint(icon, "integer", "3").checkbreakpoint());
-		assertFalse(new Breakpoint(icon, "integer", "3.0").checkbreakpoint());
+		assertTrue(new Breakpoint(icon, "double", "2").checkBreakpoint());
+		assertFalse(new Breakpoint(icon, "double", "2.5").checkBreakpoint());
+		assertTrue(new Breakpoint(icon, "integer", "3").checkBreakpoint());
+		assertFalse(new Breakpoint(icon, "integer", "3.0").checkBreakpoint());
 	}
 
 	@Test
@@ -479,9 +479,9 @@ class AnimationWindowTest
 	@Test
 	void arrayObjectToListBoxesPrimitiveArrays()
 	{
-		assertEquals(List.of(1, 2), DisplayAttributes.arrayObjectTolist(new int[] { 1, 2 }));
-		assertEquals(List.of('a'), DisplayAttributes.arrayObjectTolist(new char[] { 'a' }));
-		assertNull(DisplayAttributes.arrayObjectTolist("not an array"));
+		assertEquals(List.of(1, 2), DisplayAttributes.arrayObjectToList(new int[] { 1, 2 }));
+		assertEquals(List.of('a'), DisplayAttributes.arrayObjectToList(new char[] { 'a' }));
+		assertNull(DisplayAttributes.arrayObjectToList("not an array"));
 	}
 
 	/** Steps to the given number of events, then opens the attributes window of an icon. */
