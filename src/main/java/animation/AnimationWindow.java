@@ -401,10 +401,10 @@ public class AnimationWindow
 
 	private void setupBreakpointTable()
 	{
-		TableColumn<Breakpoint, String> iconNameCol = new TableColumn("Entity");
-		TableColumn<Breakpoint, String> attributeCol = new TableColumn("Attribute");
-		TableColumn<Breakpoint, String> currentValueCol = new TableColumn("Current Value");
-		TableColumn<Breakpoint, String> breakpointValueCol = new TableColumn("Break Value");
+		TableColumn<Breakpoint, String> iconNameCol = new TableColumn<>("Entity");
+		TableColumn<Breakpoint, String> attributeCol = new TableColumn<>("Attribute");
+		TableColumn<Breakpoint, String> currentValueCol = new TableColumn<>("Current Value");
+		TableColumn<Breakpoint, String> breakpointValueCol = new TableColumn<>("Break Value");
 		breakpointValueCol.setEditable(true);
 
 		iconNameCol.setCellValueFactory(new PropertyValueFactory<Breakpoint, String>("iconName"));
@@ -419,7 +419,7 @@ public class AnimationWindow
 			@Override
 			public void handle(CellEditEvent<Breakpoint, String> e)
 			{
-				((Breakpoint) e.getTableView().getItems().get(e.getTablePosition().getRow())).setBreakpointValue(e.getNewValue());
+				e.getTableView().getItems().get(e.getTablePosition().getRow()).setBreakpointValue(e.getNewValue());
 			}
 		});
 

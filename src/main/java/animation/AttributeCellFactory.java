@@ -59,7 +59,7 @@ class AttributeCellFactory implements Callback<ListView<Entry<String, Object>>, 
 							@Override
 							public void handle(MouseEvent e)
 							{
-								DisplayAttributes.displayListWindow((Iterable<?>) list, owner);
+								DisplayAttributes.displayListWindow(list, owner);
 							}
 						});
 					}

@@ -27,7 +27,7 @@ public abstract class ConsumerGroupIcon extends GroupQueueIcon
 		titleLength = Math.max(titleLength, 100);
 		Circle c = new Circle(40);
 		Ellipse e = new Ellipse();
-		e.setRadiusX(titleLength/2 + 15);
+		e.setRadiusX(titleLength/2 + titleSpacing);
 		e.setRadiusY(30);
 
 		Shape icon = Path.union(c, e);

@@ -130,7 +130,7 @@ class DisplayAttributes {
 			FXMLLoader loader = new FXMLLoader();
 			loader.setLocation(DisplayAttributes.class.getResource("displayEntityAttributes.fxml"));
 			Parent root;
-			root = (Parent) loader.load();
+			root = loader.load();
 			@SuppressWarnings("unchecked")
 			ListView<Entry<String, Object>> simpleAttributes = (ListView<Entry<String, Object>>) root
 					.lookup("#simple");
